@@ -209,8 +209,7 @@ public class TriviaGameActivity extends Activity {
         // Buttons stay disabled until a delayed runnable re-enables them, so a tap during feedback
         // cannot start a second sequence.
         enableButtons(false);
-        // The other buttons carry their entry's ID field, not an index. The comparison therefore
-        // counts as correct any button whose ID text equals currentId.
+        // Every button carries its entry's index, so only the asked entry's button equals currentId.
         if (answerName == currentId) {
             ImageView PassedFailedImage = new ImageView(this);
 
@@ -501,7 +500,7 @@ public class TriviaGameActivity extends Activity {
             }
 
             NSDictionary obj2 = (NSDictionary) parameters[randomId];
-            b1.setTag(obj2.objectForKey("ID").toString());
+            b1.setTag(String.format("%d", randomId));
             String fileName2 = obj2.objectForKey("NAME").toString();
             Drawable drawable1 = Drawable.createFromStream(getAssets().open(fileName2), null);
             b1.setBackgroundDrawable(drawable1);
@@ -515,7 +514,7 @@ public class TriviaGameActivity extends Activity {
             String fileName3 = obj3.objectForKey("NAME").toString();
             Drawable drawable2 = Drawable.createFromStream(getAssets().open(fileName3), null);
             b2.setBackgroundDrawable(drawable2);
-            b2.setTag(obj3.objectForKey("ID").toString());
+            b2.setTag(String.format("%d", randomId1));
         } catch (IOException e1) {
             e1.printStackTrace();
         }
