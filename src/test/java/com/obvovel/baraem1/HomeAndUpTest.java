@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActionBar;
 import android.app.Activity;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,10 +47,25 @@ public class HomeAndUpTest {
     }
 
     @Test
+    public void letterListHomeStopsItsSoundAndPendingStepsAndOpensTheMenu() {
+        decoder(10_000);
+        LettersActivity letters = Robolectric.buildActivity(LettersActivity.class).setup().get();
+        TextView letterButton = letters.findViewById(R.id.imageButton1);
+        String letter = letterButton.getText().toString();
+
+        letters.findViewById(R.id.home).performClick();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(letters.mp).getState());
+        opensTheMenu(letters);
+        idle(letters, 12_000);
+        assertEquals(letter, letterButton.getText().toString());
+    }
+
+    @Test
     @Config(shadows = UpShadow.class)
     public void upInTheGameScreensGoesToTheMenu() {
         decoder(400);
-        for (Class<? extends Activity> screen : new Class[] {TriviaGameActivity.class}) {
+        for (Class<? extends Activity> screen : new Class[] {TriviaGameActivity.class, LettersActivity.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
             assertEquals(ActionBar.DISPLAY_HOME_AS_UP,
