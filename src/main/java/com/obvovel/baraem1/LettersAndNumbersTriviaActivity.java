@@ -490,7 +490,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 		 	randomButton1 = getRandomDictIndex();
 		
 		NSDictionary parameter1 = (NSDictionary) parameters[randomButton1];
-		otherAnswer1.setTag(parameter1.objectForKey("ID").toString());
+		otherAnswer1.setTag(String.format("%d", randomButton1));
 		String letterTitle1 = parameter1.objectForKey("LETTER").toString();
 		String id1 = parameter1.objectForKey("ID").toString();
 		if(Integer.parseInt(id1) >= 29 || Integer.parseInt(id1) == 26)
@@ -512,7 +512,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			letterTitle2 = String.valueOf((char)Integer.parseInt(letterTitle2));
 		}
 		otherAnswer2.setText(letterTitle2);
-		otherAnswer2.setTag(parameter2.objectForKey("ID").toString());
+		otherAnswer2.setTag(String.format("%d", randomButton2));
 	}
 
 	/**
