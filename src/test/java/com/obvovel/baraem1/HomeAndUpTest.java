@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.ActionBar;
 import android.app.Activity;
+import android.media.MediaPlayer;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
@@ -30,20 +31,24 @@ public class HomeAndUpTest {
     }
 
     @Test
-    public void pictureQuizHomeStopsItsSoundAndPendingStepsAndOpensTheMenu() {
+    public void quizHomeStopsItsSoundAndPendingStepsAndOpensTheMenu() {
         decoder(10_000);
-        TriviaGameActivity quiz = Robolectric.buildActivity(TriviaGameActivity.class).setup().get();
-        ViewGroup layout = quiz.findViewById(R.id.fun_layout);
-        quiz.findViewById(R.id.answer1).performClick();
-        int mark = lastAdded(layout);
-        assertNotEquals(0, mark);
+        for (Class<? extends Activity> screen : new Class[] {TriviaGameActivity.class, LettersAndNumbersTriviaActivity.class}) {
+            Activity quiz = Robolectric.buildActivity(screen).setup().get();
+            MediaPlayer mp = quiz instanceof TriviaGameActivity
+                    ? ((TriviaGameActivity) quiz).mp : ((LettersAndNumbersTriviaActivity) quiz).mp;
+            ViewGroup layout = quiz.findViewById(R.id.fun_layout);
+            quiz.findViewById(R.id.answer1).performClick();
+            int mark = lastAdded(layout);
+            assertNotEquals(0, mark);
 
-        quiz.findViewById(R.id.home).performClick();
+            quiz.findViewById(R.id.home).performClick();
 
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(quiz.mp).getState());
-        opensTheMenu(quiz);
-        idle(quiz, 9000);
-        assertEquals(mark, lastAdded(layout));
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+            opensTheMenu(quiz);
+            idle(quiz, 9000);
+            assertEquals(mark, lastAdded(layout));
+        }
     }
 
     @Test
@@ -65,7 +70,8 @@ public class HomeAndUpTest {
     @Config(shadows = UpShadow.class)
     public void upInTheGameScreensGoesToTheMenu() {
         decoder(400);
-        for (Class<? extends Activity> screen : new Class[] {TriviaGameActivity.class, LettersActivity.class}) {
+        for (Class<? extends Activity> screen : new Class[] {TriviaGameActivity.class, LettersActivity.class,
+                LettersAndNumbersTriviaActivity.class}) {
             Activity activity = Robolectric.buildActivity(screen).setup().get();
             assertTrue(activity.onCreateOptionsMenu(new RoboMenu(activity)));
             assertEquals(ActionBar.DISPLAY_HOME_AS_UP,
