@@ -80,7 +80,7 @@ public class LettersTest {
         idle(letters, STEP_MS);
         letters.findViewById(R.id.btnMoveUp).performClick();
         showsAnimal(0);
-        for (int i = 1; i < entries.length; i++) {
+        for (int i = 1; i < 28; i++) {
             letters.findViewById(R.id.btnMoveDown).performClick();
             showsLetter(i);
         }

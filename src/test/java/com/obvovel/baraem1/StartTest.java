@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -46,6 +47,7 @@ public class StartTest {
         assertTrue(menu.mokademaPlayer.isPlaying());
         LinearLayout layout = menu.findViewById(R.id.LinearLayout1);
         assertTrue(layout.getChildAt(layout.getChildCount() - 1) instanceof AdView);
+        assertTrue(menu.onCreateOptionsMenu(new RoboMenu(menu)));
         assertEquals(RequestConfiguration.TAG_FOR_CHILD_DIRECTED_TREATMENT_TRUE,
                 MobileAds.getRequestConfiguration().getTagForChildDirectedTreatment());
     }
