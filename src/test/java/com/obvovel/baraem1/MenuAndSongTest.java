@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.Button;
@@ -25,7 +24,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
-import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSongTest {
@@ -35,7 +33,7 @@ public class MenuAndSongTest {
 
     @Before
     public void decoder() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(CLICK_MS, 0));
+        Support.decoder(CLICK_MS);
     }
 
     @After
@@ -55,9 +53,9 @@ public class MenuAndSongTest {
         Button button = (Button) buttons.getChildAt(i);
         button.performClick();
         button.performClick();
-        shadowOf(menu.getMainLooper()).idleFor(Duration.ofMillis(CLICK_MS - 50));
+        Support.idle(menu, CLICK_MS - 50);
         assertNull(shadowOf(menu).getNextStartedActivity());
-        shadowOf(menu.getMainLooper()).idleFor(Duration.ofMillis(100));
+        Support.idle(menu, 100);
         Intent opened = shadowOf(menu).getNextStartedActivity();
         assertEquals(GAMES[i].getName(), opened.getComponent().getClassName());
         assertNull(shadowOf(menu).getNextStartedActivity());
@@ -96,13 +94,9 @@ public class MenuAndSongTest {
         return shadowOf(((BitmapDrawable) view.getDrawable()).getBitmap()).getCreatedFromResId();
     }
 
-    private static void idle(Activity activity, long ms) {
-        shadowOf(activity.getMainLooper()).idleFor(Duration.ofMillis(ms));
-    }
-
     @Test
     public void songPlaysWithFramesOnScheduleAndStopsWhenPaused() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        Support.decoder(200_000);
         ActivityController<Song> controller = Robolectric.buildActivity(Song.class).setup();
         Song song = controller.get();
         ImageView view = song.findViewById(R.id.songAnimationImage);
@@ -113,7 +107,7 @@ public class MenuAndSongTest {
                 {10500, R.drawable.a3}, {11500, R.drawable.a4}, {24500, R.drawable.a5}};
         long now = 0;
         for (int[] step : expected) {
-            idle(song, step[0] - now);
+            Support.idle(song, step[0] - now);
             now = step[0];
             assertEquals("frame at " + now + " ms", step[1], frame(view));
         }
@@ -121,16 +115,16 @@ public class MenuAndSongTest {
         controller.pause();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(song.mokademaPlayer).getState());
         int shown = frame(view);
-        idle(song, 3000);
+        Support.idle(song, 3000);
         assertEquals(shown, frame(view));
     }
 
     @Test
     public void songHomeStopsTheSongAndOpensTheMenu() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(200_000, 0));
+        Support.decoder(200_000);
         Song song = Robolectric.buildActivity(Song.class).setup().get();
         ImageView view = song.findViewById(R.id.songAnimationImage);
-        idle(song, 1500);
+        Support.idle(song, 1500);
 
         song.findViewById(R.id.home).performClick();
 
@@ -139,7 +133,7 @@ public class MenuAndSongTest {
                 shadowOf(song).getNextStartedActivity().getComponent().getClassName());
         assertTrue(song.isFinishing());
         int shown = frame(view);
-        idle(song, 3000);
+        Support.idle(song, 3000);
         assertEquals(shown, frame(view));
     }
 }
