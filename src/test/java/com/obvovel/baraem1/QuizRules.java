@@ -14,27 +14,70 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 
+import com.dd.plist.NSDictionary;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** The rounds and answers that both quizzes share, run on each through its subclass. */
 abstract class QuizRules {
     Activity quiz;
     ViewGroup layout;
+    NSDictionary[] entries;
+    private String titleKey;
+    private String soundKey;
 
-    void open(Class<? extends Activity> screen) {
+    /** Opens the quiz screen; its entries are asked by titleKey's text and soundKey's sound. */
+    void open(Class<? extends Activity> screen, String plist, String titleKey, String soundKey) throws Exception {
         decoder(400);
         quiz = Robolectric.buildActivity(screen).setup().get();
         layout = quiz.findViewById(R.id.fun_layout);
+        entries = entries(quiz, plist);
+        this.titleKey = titleKey;
+        this.soundKey = soundKey;
     }
 
     abstract MediaPlayer mp();
 
+    /** What an entry looks like on its button. */
+    abstract Object face(NSDictionary entry);
+
+    /** What a button shows, to compare with an entry's face. */
+    abstract Object face(Button button);
+
     /**
-     * Checks the round on screen: the asked entry's title and sound, the entry on one button and two
-     * other distinct entries on the others. Returns the buttons, the right one first.
+     * Checks the round on screen: the asked entry's title and sound, its face on one button and two
+     * other distinct entries' faces on the others. Returns the buttons, the right one first.
      */
-    abstract Button[] round() throws Exception;
+    Button[] round() throws Exception {
+        NSDictionary asked = null;
+        Set<Object> others = new HashSet<>();
+        for (NSDictionary entry : entries) {
+            if (text(entry, titleKey).equals(title())) {
+                asked = entry;
+            } else {
+                others.add(face(entry));
+            }
+        }
+        assertEquals(text(asked, soundKey) + ".mp3", sound(quiz, mp()));
+        Button[] buttons = new Button[3];
+        int wrong = 1;
+        for (int id : new int[] {R.id.answer1, R.id.answer2, R.id.answer3}) {
+            Button button = quiz.findViewById(id);
+            Object shown = face(button);
+            if (shown.equals(face(asked))) {
+                assertEquals(null, buttons[0]);
+                buttons[0] = button;
+            } else {
+                assertTrue(String.valueOf(shown), others.remove(shown));
+                buttons[wrong++] = button;
+            }
+        }
+        return buttons;
+    }
 
     String title() {
         return ((TextView) quiz.findViewById(R.id.QuestionText)).getText().toString();
