@@ -137,6 +137,7 @@ public class MainActivity extends Activity {
 			adView.removeAllViews();
 			adView.destroy();
 		}
+		mokademaPlayer.release();
 		super.onDestroy();
 	}
 	
@@ -167,7 +168,7 @@ public class MainActivity extends Activity {
 			selectedSceneId = 1;
 			levelPressed = true;
 			// With an interstitial ready, the ad is shown instead. Navigation then waits for its
-			// dismiss callback, which calls playScene.
+			// dismiss or failed-to-show callback, which calls playScene.
 			if (mInterstitialAd != null) {
 				mInterstitialAd.show(MainActivity.this);
 
@@ -317,11 +318,10 @@ public class MainActivity extends Activity {
 		mokademaPlayer.stop();
 		MediaPlayer ClickSound=MediaPlayer.create(this, R.raw.click1);
 		ClickSound.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		MediaPlayer ClickSound1=MediaPlayer.create(this, R.raw.click1);
 		// The click clip's length becomes the navigation delay used by the callers.
-		clickDuration = ClickSound1.getDuration();
-		MediaPlayer ClickSound2=MediaPlayer.create(this, R.raw.click1);
-		ClickSound2.start();
+		clickDuration = ClickSound.getDuration();
+		ClickSound.setOnCompletionListener(MediaPlayer::release);
+		ClickSound.start();
 	}
 
 	private void playMokadema(){
@@ -351,8 +351,8 @@ public class MainActivity extends Activity {
 								// show it a second time.
 								mInterstitialAd = null;
 								Log.d("TAG", "The ad was dismissed.");
-								// For a tap that showed an ad, this is the only place navigation
-								// happens.
+								// For a tap that showed an ad, navigation happens here, or in
+								// onAdFailedToShowFullScreenContent when the ad cannot show.
 								playScene();
 							}
 
@@ -363,6 +363,7 @@ public class MainActivity extends Activity {
 								// show it a second time.
 								mInterstitialAd = null;
 								Log.d("TAG", "The ad failed to show.");
+								playScene();
 							}
 
 							@Override

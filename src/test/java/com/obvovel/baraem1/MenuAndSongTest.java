@@ -1,6 +1,7 @@
 package com.obvovel.baraem1;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.media.MediaPlayer;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -24,6 +26,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MenuAndSongTest {
@@ -39,6 +43,7 @@ public class MenuAndSongTest {
     @After
     public void adsBack() {
         InterstitialAd.setLoadsFail(false);
+        InterstitialAd.setShowsFail(false);
     }
 
     private static Object interstitial(MainActivity menu) throws Exception {
@@ -78,6 +83,26 @@ public class MenuAndSongTest {
             MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
             assertNull(interstitial(menu));
             tapOpens(menu, i);
+        }
+    }
+
+    @Test
+    public void aTapWhoseAdFailsToShowStillOpensItsGame() throws Exception {
+        InterstitialAd.setShowsFail(true);
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertNotNull(interstitial(menu));
+        tapOpens(menu, 2);
+    }
+
+    @Test
+    public void eachClickPlayerIsReleasedOnceTheClickEnds() {
+        MainActivity menu = Robolectric.buildActivity(MainActivity.class).setup().get();
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        tapOpens(menu, 0);
+        assertFalse(players.isEmpty());
+        for (MediaPlayer player : players) {
+            assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         }
     }
 
