@@ -171,6 +171,9 @@ public class LettersActivity extends Activity
 			adView.removeAllViews();
 			adView.destroy();
 		}
+		// Pending letter steps would play on a released mp.
+		myHandler.removeCallbacksAndMessages(null);
+		mp.release();
 		super.onDestroy();
 
 	}
@@ -235,6 +238,7 @@ public class LettersActivity extends Activity
 		// A separate player, so the click does not interrupt mp.
 		MediaPlayer mp2 = MediaPlayer.create(this, R.raw.click1);
 		mp2.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mp2.setOnCompletionListener(MediaPlayer::release);
 		mp2.start();
 	}
     
@@ -403,7 +407,7 @@ public class LettersActivity extends Activity
 			NSDictionary root = (NSDictionary)PropertyListParser.parse(is);
 			NSArray res=(NSArray)root.objectForKey("PUZZLEPIECES");
 			parameters = res.getArray();
-			
+			is.close();
 		}
 		catch (Exception e1) 
 		{
@@ -438,7 +442,9 @@ public class LettersActivity extends Activity
 		    
 		    // The picture is opened before any display change, so a missing image leaves the
 		    // previous letter shown.
-		    Drawable drawImage=Drawable.createFromStream(getAssets().open(pictureTitle), null);
+		    InputStream pictureStream=getAssets().open(pictureTitle);
+		    Drawable drawImage=Drawable.createFromStream(pictureStream, null);
+		    pictureStream.close();
 		    
 		    
 		    String animalName=parameter.objectForKey("SOUNDNAME").toString()+".mp3";

@@ -16,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.fakes.RoboMenuItem;
@@ -62,6 +63,21 @@ public class HomeAndUpTest {
 
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(letters.mp).getState());
         opensTheMenu(letters);
+        idle(letters, 12_000);
+        assertEquals(letter, letterButton.getText().toString());
+    }
+
+    @Test
+    public void leavingTheLetterListMidSequenceDropsItsStepsAndReleasesItsSound() {
+        decoder(10_000);
+        ActivityController<LettersActivity> controller = Robolectric.buildActivity(LettersActivity.class).setup();
+        LettersActivity letters = controller.get();
+        TextView letterButton = letters.findViewById(R.id.imageButton1);
+        String letter = letterButton.getText().toString();
+
+        controller.pause().stop().destroy();
+
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(letters.mp).getState());
         idle(letters, 12_000);
         assertEquals(letter, letterButton.getText().toString());
     }
