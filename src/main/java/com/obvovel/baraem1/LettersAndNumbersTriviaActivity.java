@@ -40,6 +40,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.Random;
 
 /**
@@ -128,6 +129,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			adView.destroy();
 		}
 		animationView.clearAnimation();
+		mp.release();
 		super.onDestroy();
 	}
 	
@@ -174,6 +176,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	private void playClickSound() {
 		MediaPlayer mp = MediaPlayer.create(this, R.raw.click1);
 		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		mp.setOnCompletionListener(MediaPlayer::release);
 		mp.start();	
 	}
 	
@@ -227,6 +230,8 @@ public class LettersAndNumbersTriviaActivity extends Activity {
                 layout.removeView(answerImage);
                 animationView.setVisibility(View.INVISIBLE);
                 animation.stop();
+                // In the else branch, the next round waits for this sound to end, since its prompt
+                // would stop this sound on mp.
                 playAudio("lvl.mp3");
                 if (numberOfCorrectLevels >= 5) {
                     numberOfCorrectLevels = 0;
@@ -237,8 +242,10 @@ public class LettersAndNumbersTriviaActivity extends Activity {
                     }, 5000);
 
                 } else {
-                    setButtonsData();
-                    enableButtons(true);
+                    myHandler.postDelayed(() -> {
+                        setButtonsData();
+                        enableButtons(true);
+                    }, mp.getDuration());
                 }
             }, 3000);
 
@@ -421,9 +428,11 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	 */
 	public void LoadMasterData() {
 		try {
-			NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(getAssets().open("LettersandAnimals.plist"));
+			InputStream inputStream = getAssets().open("LettersandAnimals.plist");
+			NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(inputStream);
 			NSArray array = (NSArray) rootDict.objectForKey("PUZZLEPIECES");
 			parameters = (NSObject[]) array.getArray();
+			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

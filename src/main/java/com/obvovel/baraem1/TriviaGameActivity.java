@@ -138,6 +138,7 @@ public class TriviaGameActivity extends Activity {
             adView.destroy();
         }
         animationView.clearAnimation();
+        mp.release();
 
         super.onDestroy();
     }
@@ -182,6 +183,7 @@ public class TriviaGameActivity extends Activity {
     private void playClickSound() {
         MediaPlayer tempPlayer = MediaPlayer.create(this, R.raw.click1);
         tempPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        tempPlayer.setOnCompletionListener(MediaPlayer::release);
         tempPlayer.start();
     }
 
@@ -245,15 +247,16 @@ public class TriviaGameActivity extends Activity {
                 }
             });
 
-            // After 3 s the mark is removed and the next round is set up. On every 5th correct
-            // answer the splash shows and the next round waits another 5 s, 8 s after the tap.
+            // After 3 s the mark is removed and the next round is set up once the level sound ends.
+            // On every 5th correct answer the splash shows and the next round waits another 5 s,
+            // 8 s after the tap.
             myHandler.postDelayed(new Runnable() {
                 public void run() {
                     rlayout.removeView(PassedFailedImage);
                     animationView.setVisibility(View.INVISIBLE);
                     animation.stop();
-                    // In the else branch below, setButtonsData plays the next name at once, which
-                    // stops this sound on the shared player.
+                    // In the else branch below, the next round waits for this sound to end, since
+                    // its name would stop this sound on the shared player.
                     playAudio("lvl.mp3");
                     if (numberOfCorrectLevels >= 5) {
                         numberOfCorrectLevels = 0;
@@ -265,8 +268,12 @@ public class TriviaGameActivity extends Activity {
                             }
                         }, 5000);
                     } else {
-                        setButtonsData();
-                        enableButtons(true);
+                        myHandler.postDelayed(new Runnable() {
+                            public void run() {
+                                setButtonsData();
+                                enableButtons(true);
+                            }
+                        }, mp.getDuration());
                     }
                 }
             }, 3000);
@@ -435,6 +442,7 @@ public class TriviaGameActivity extends Activity {
             // (asset name without .mp3), TITLE and ID.
             NSArray pieces = (NSArray) rootDict.objectForKey("PUZZLEPIECES");
             this.parameters = pieces.getArray();
+            inputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -449,7 +457,9 @@ public class TriviaGameActivity extends Activity {
             NSDictionary obj1 = (NSDictionary) parameters[currentId];
             fileName = obj1.objectForKey("NAME").toString();
 
-            drawable = Drawable.createFromStream(getAssets().open(fileName), null);
+            InputStream stream = getAssets().open(fileName);
+            drawable = Drawable.createFromStream(stream, null);
+            stream.close();
 
             String fileName1 = obj1.objectForKey("SOUNDNAME").toString();
             playAnimalName(fileName1 + ".mp3");
@@ -502,7 +512,9 @@ public class TriviaGameActivity extends Activity {
             NSDictionary obj2 = (NSDictionary) parameters[randomId];
             b1.setTag(String.format("%d", randomId));
             String fileName2 = obj2.objectForKey("NAME").toString();
-            Drawable drawable1 = Drawable.createFromStream(getAssets().open(fileName2), null);
+            InputStream stream1 = getAssets().open(fileName2);
+            Drawable drawable1 = Drawable.createFromStream(stream1, null);
+            stream1.close();
             b1.setBackgroundDrawable(drawable1);
 
             int randomId1 = this.getRandomDictIndex();
@@ -512,7 +524,9 @@ public class TriviaGameActivity extends Activity {
 
             NSDictionary obj3 = (NSDictionary) parameters[randomId1];
             String fileName3 = obj3.objectForKey("NAME").toString();
-            Drawable drawable2 = Drawable.createFromStream(getAssets().open(fileName3), null);
+            InputStream stream2 = getAssets().open(fileName3);
+            Drawable drawable2 = Drawable.createFromStream(stream2, null);
+            stream2.close();
             b2.setBackgroundDrawable(drawable2);
             b2.setTag(String.format("%d", randomId1));
         } catch (IOException e1) {

@@ -24,6 +24,7 @@ import java.util.Set;
 
 /** The rounds and answers that both quizzes share, run on each through its subclass. */
 abstract class QuizRules {
+    private static final int CLIP_MS = 400;
     Activity quiz;
     ViewGroup layout;
     NSDictionary[] entries;
@@ -32,7 +33,7 @@ abstract class QuizRules {
 
     /** Opens the quiz screen; its entries are asked by titleKey's text and soundKey's sound. */
     void open(Class<? extends Activity> screen, String plist, String titleKey, String soundKey) throws Exception {
-        decoder(400);
+        decoder(CLIP_MS);
         quiz = Robolectric.buildActivity(screen).setup().get();
         layout = quiz.findViewById(R.id.fun_layout);
         entries = entries(quiz, plist);
@@ -98,6 +99,9 @@ abstract class QuizRules {
         idle(quiz, 3000);
         assertNotEquals(R.drawable.right, lastAdded(layout));
         assertEquals(View.INVISIBLE, animation.getVisibility());
+        assertEquals("lvl.mp3", sound(quiz, mp()));
+        assertFalse(round[0].isEnabled());
+        idle(quiz, CLIP_MS);
         Button[] next = round();
         assertTrue(next[0].isEnabled() && next[1].isEnabled() && next[2].isEnabled());
     }
@@ -128,6 +132,7 @@ abstract class QuizRules {
             round()[0].performClick();
             idle(quiz, 3000);
             assertNotEquals(R.drawable.bg3splash, lastAdded(layout));
+            idle(quiz, CLIP_MS);
         }
         Button right = round()[0];
         right.performClick();
