@@ -159,13 +159,13 @@ public class AnimationsContainer {
         }
 
         /**
-         * makeTimer runs on every call, even when the frame loop is already running. The
-         * mIsRunning check only keeps a second loop from being posted.
+         * While the frame loop is already running, a call only keeps it running: the mIsRunning
+         * check keeps a second loop and a second timer chain from starting.
          */
         public synchronized void start() {
-            makeTimer();
             mShouldRun = true;
             if (mIsRunning) return;
+            makeTimer();
 
             Runnable runnable = new Runnable() {
                 @Override
@@ -223,9 +223,9 @@ public class AnimationsContainer {
 
 
         /**
-         * Step i waits animationDelay[i] seconds, then switches mFrames to animationsArray[i]. Set
-         * 0 is already shown, so it stays 6+3 = 9 s, and the whole schedule takes 138 s. The last
-         * set is assigned right before stop().
+         * Step i shows animationsArray[i] for animationDelay[i] seconds, then switches mFrames to
+         * the next set. Set 0 is already shown at the start, so the whole schedule takes 138 s.
+         * After the last set's time it stops, and the index goes back to 0 for the next start().
          */
         private void makeTimer() {
 
@@ -245,14 +245,13 @@ public class AnimationsContainer {
 
                     public void onFinish() {
 
-                        // Reached only if the index moved past the end during the countdown, as
-                        // when a second start() call has started another timer chain.
-                        if (mAnimationIndex >= animationDelay.length) {
+                        // Reached once the last step's time is over.
+                        if (++mAnimationIndex >= animationDelay.length) {
                             mAnimationIndex = 0;
                             stop();
 
                         } else {
-                            mFrames = animationsArray.get(mAnimationIndex++);
+                            mFrames = animationsArray.get(mAnimationIndex);
 
                             makeTimer();
                         }

@@ -112,8 +112,8 @@ public class Song extends Activity {
             if (mokademaPlayer.isPlaying()) {
                 mokademaPlayer.stop();
                 mokademaPlayer.reset();
-                mokademaPlayer.release();
             }
+            mokademaPlayer.release();
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -137,6 +137,7 @@ public class Song extends Activity {
     private void playClickSound() {
         MediaPlayer tempPlayer = MediaPlayer.create(this, R.raw.click1);
         tempPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        tempPlayer.setOnCompletionListener(MediaPlayer::release);
         tempPlayer.start();
     }
 

@@ -128,8 +128,8 @@ public class MenuAndSongTest {
         assertEquals(R.raw.song1, shadowOf(song.mokademaPlayer).getSourceResId());
         assertTrue(song.mokademaPlayer.isPlaying());
 
-        int[][] expected = {{500, R.drawable.a1}, {1500, R.drawable.a2}, {8500, R.drawable.a1},
-                {10500, R.drawable.a3}, {11500, R.drawable.a4}, {24500, R.drawable.a5}};
+        int[][] expected = {{500, R.drawable.a1}, {1500, R.drawable.a2}, {7500, R.drawable.a4},
+                {8500, R.drawable.a3}, {10500, R.drawable.a1}, {18500, R.drawable.a5}};
         long now = 0;
         for (int[] step : expected) {
             Support.idle(song, step[0] - now);
