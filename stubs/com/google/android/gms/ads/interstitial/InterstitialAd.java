@@ -42,9 +42,12 @@ public class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (fullScreenContentCallback != null && showsFail) {
+        if (fullScreenContentCallback == null) {
+            return;
+        }
+        if (showsFail) {
             fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError("Ad not ready."));
-        } else if (fullScreenContentCallback != null) {
+        } else {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
