@@ -114,7 +114,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	public boolean isTablet(Context context) {
 		 // Masks the size bits of screenLayout. A large or extra-large size bucket counts as a
 		 // tablet and gets the leaderboard banner.
-		 boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == 4);
+		 boolean xlarge = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_XLARGE);
 		 boolean large = ((context.getResources().getConfiguration().screenLayout & Configuration.SCREENLAYOUT_SIZE_MASK) == Configuration.SCREENLAYOUT_SIZE_LARGE);
 		 return (xlarge || large);
 	}
