@@ -85,7 +85,7 @@ public class LettersActivity extends Activity
 
 
 		// Add the AdView to the view hierarchy, centered at the bottom.
-		RelativeLayout layout = (RelativeLayout) findViewById(R.id.activity_letters_layout);
+		RelativeLayout layout = findViewById(R.id.activity_letters_layout);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
@@ -103,9 +103,9 @@ public class LettersActivity extends Activity
 
 		
 		mp=new MediaPlayer();
-		myImageBtn=(Button) findViewById(R.id.imageButton1);
-		mainTitletxv=(TextView) findViewById(R.id.mainTitle);
-		letterLabel=(TextView) findViewById(R.id.letterLabel);
+		myImageBtn=findViewById(R.id.imageButton1);
+		mainTitletxv=findViewById(R.id.mainTitle);
+		letterLabel=findViewById(R.id.letterLabel);
 		
 
 		
@@ -291,7 +291,7 @@ public class LettersActivity extends Activity
  
         selectedAdapter.setNotifyOnChange(true); //listen for data changed and update the ListView
  
-        listview = (ListView)findViewById(R.id.lettersListView);
+        listview = findViewById(R.id.lettersListView);
  
         // set the adapter for my listview
         listview.setAdapter(selectedAdapter);
@@ -314,7 +314,7 @@ public class LettersActivity extends Activity
     
     
     private void initMoveButtons(){
-        Button btnMoveUp = (Button)findViewById(R.id.btnMoveUp);
+        Button btnMoveUp = findViewById(R.id.btnMoveUp);
         btnMoveUp.setOnClickListener(new View.OnClickListener() {
  
             @Override
@@ -323,7 +323,7 @@ public class LettersActivity extends Activity
             }
         });
  
-        Button btnMoveDown = (Button)findViewById(R.id.btnMoveDown);
+        Button btnMoveDown = findViewById(R.id.btnMoveDown);
         btnMoveDown.setOnClickListener(new View.OnClickListener() {
  
             @Override

@@ -89,18 +89,18 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			adView.setAdSize(AdSize.BANNER);
 			adView.setAdUnitId("YOUR_PHONE_BANNER_AD_UNIT_ID");	
 		}
-		LinearLayout layout = (LinearLayout)findViewById(R.id.funForAdsLayout);
+		LinearLayout layout = findViewById(R.id.funForAdsLayout);
 		layout.addView(adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		adView.loadAd(adRequest);
 		mp = new MediaPlayer();
 		
-		answerBtn1 = (Button)findViewById(R.id.answer1);
-		answerBtn2 = (Button)findViewById(R.id.answer2);
-		answerBtn3 = (Button)findViewById(R.id.answer3);
-		levelTitle = (TextView)findViewById(R.id.QuestionText);
+		answerBtn1 = findViewById(R.id.answer1);
+		answerBtn2 = findViewById(R.id.answer2);
+		answerBtn3 = findViewById(R.id.answer3);
+		levelTitle = findViewById(R.id.QuestionText);
 
-		animationView = (ImageView)findViewById(R.id.mainAnimationImage);
+		animationView = findViewById(R.id.mainAnimationImage);
 		answerBtn1.setBackgroundColor(Color.TRANSPARENT);
 		answerBtn2.setBackgroundColor(Color.TRANSPARENT);
 		answerBtn3.setBackgroundColor(Color.TRANSPARENT);
@@ -194,7 +194,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			//right answer
 			ImageView answerImage = new ImageView(this);
 			answerImage.setBackgroundResource(R.drawable.right);
-			RelativeLayout layout = (RelativeLayout)findViewById(R.id.fun_layout);
+			RelativeLayout layout = findViewById(R.id.fun_layout);
 			answerImage.setLayoutParams(view.getLayoutParams());
 			layout.addView(answerImage);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -255,7 +255,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			//wrong answer
 			ImageView answerImage = new ImageView(this);
 			answerImage.setBackgroundResource(R.drawable.wrong);
-			RelativeLayout layout = (RelativeLayout)findViewById(R.id.fun_layout);
+			RelativeLayout layout = findViewById(R.id.fun_layout);
 			answerImage.setLayoutParams(view.getLayoutParams());
 			layout.addView(answerImage);
 			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
@@ -297,7 +297,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	private void showSplashScreenAndFullAd(){
 		ImageView PassedFailedImage = new ImageView(this);
 		PassedFailedImage.setBackgroundResource(R.drawable.bg3splash);
-		final RelativeLayout rlayout = (RelativeLayout)findViewById(R.id.fun_layout);
+		final RelativeLayout rlayout = findViewById(R.id.fun_layout);
 		rlayout.addView(PassedFailedImage);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
@@ -431,7 +431,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			InputStream inputStream = getAssets().open("LettersandAnimals.plist");
 			NSDictionary rootDict = (NSDictionary) PropertyListParser.parse(inputStream);
 			NSArray array = (NSArray) rootDict.objectForKey("PUZZLEPIECES");
-			parameters = (NSObject[]) array.getArray();
+			parameters = array.getArray();
 			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -94,7 +94,7 @@ public class MainActivity extends Activity {
 			adView.setAdSize(adSize);
 			adView.setAdUnitId("YOUR_PHONE_BANNER_AD_UNIT_ID");	
 		}
-		LinearLayout layout = (LinearLayout)findViewById(R.id.LinearLayout1);
+		LinearLayout layout = findViewById(R.id.LinearLayout1);
 		layout.addView(adView);
 	    AdRequest adRequest = new AdRequest.Builder().build();
 	    adView.loadAd(adRequest);
@@ -263,7 +263,7 @@ public class MainActivity extends Activity {
 	 * Starts the activity recorded in selectedSceneId after the click; any other id does nothing.
 	 */
 	public void playScene() {
-		LinearLayout mainLayout = (LinearLayout)findViewById(R.id.LinearLayout1);
+		LinearLayout mainLayout = findViewById(R.id.LinearLayout1);
 		switch (selectedSceneId) {
 			case 1:
 				final Intent gotoActivity4 = new Intent(this, TriviaGameActivity.class);

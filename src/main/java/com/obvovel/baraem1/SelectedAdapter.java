@@ -52,7 +52,7 @@ public class SelectedAdapter extends ArrayAdapter {
         }
 
         // Get instance of the TextView
-        TextView tv = (TextView) v.findViewById(R.id.txtExample);
+        TextView tv = v.findViewById(R.id.txtExample);
 
         // Check if position is currently selected
         if (selectedPos == position)

@@ -50,7 +50,7 @@ public class Song extends Activity {
             adView.setAdUnitId("YOUR_PHONE_BANNER_AD_UNIT_ID");
         }
 
-        RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.song_Layout);
+        RelativeLayout rlayout = findViewById(R.id.song_Layout);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         // adding bottom rule
@@ -63,7 +63,7 @@ public class Song extends Activity {
     }
 
     private void playMySong() {
-        animationView = (ImageView) findViewById(R.id.songAnimationImage);
+        animationView = findViewById(R.id.songAnimationImage);
         myHandler = new Handler();
         loadAnimation();
         playMokadema();

@@ -95,7 +95,7 @@ public class TriviaGameActivity extends Activity {
             adView.setAdUnitId("YOUR_PHONE_BANNER_AD_UNIT_ID");
         }
 
-        LinearLayout funForAdsLayout = (LinearLayout) findViewById(R.id.funForAdsLayout);
+        LinearLayout funForAdsLayout = findViewById(R.id.funForAdsLayout);
         funForAdsLayout.addView(adView);
 
         // Create an ad request.
@@ -108,11 +108,11 @@ public class TriviaGameActivity extends Activity {
         // it.
         mp = new MediaPlayer();
 
-        answerBtn1 = (Button) findViewById(R.id.answer1);
-        answerBtn2 = (Button) findViewById(R.id.answer2);
-        answerBtn3 = (Button) findViewById(R.id.answer3);
-        levelTitle = (TextView) findViewById(R.id.QuestionText);
-        animationView = (ImageView) findViewById(R.id.mainAnimationImage);
+        answerBtn1 = findViewById(R.id.answer1);
+        answerBtn2 = findViewById(R.id.answer2);
+        answerBtn3 = findViewById(R.id.answer3);
+        levelTitle = findViewById(R.id.QuestionText);
+        animationView = findViewById(R.id.mainAnimationImage);
         myHandler = new Handler();
 
         // parameters must be filled before setButtonsData indexes it. If parsing fails, parameters
@@ -216,7 +216,7 @@ public class TriviaGameActivity extends Activity {
             ImageView PassedFailedImage = new ImageView(this);
 
             PassedFailedImage.setBackgroundResource(R.drawable.right);
-            final RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.fun_layout);
+            final RelativeLayout rlayout = findViewById(R.id.fun_layout);
             PassedFailedImage.setLayoutParams(v.getLayoutParams());
             rlayout.addView(PassedFailedImage);
 
@@ -280,7 +280,7 @@ public class TriviaGameActivity extends Activity {
         } else {
             ImageView PassedFailedImage = new ImageView(this);
             PassedFailedImage.setBackgroundResource(R.drawable.wrong);
-            final RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.fun_layout);
+            final RelativeLayout rlayout = findViewById(R.id.fun_layout);
             PassedFailedImage.setLayoutParams(v.getLayoutParams());
             rlayout.addView(PassedFailedImage);
 
@@ -307,7 +307,7 @@ public class TriviaGameActivity extends Activity {
     private void showSplashScreenAndFullAd() {
         ImageView PassedFailedImage = new ImageView(this);
         PassedFailedImage.setBackgroundResource(R.drawable.bg3splash);
-        final RelativeLayout rlayout = (RelativeLayout) findViewById(R.id.fun_layout);
+        final RelativeLayout rlayout = findViewById(R.id.fun_layout);
         rlayout.addView(PassedFailedImage);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
