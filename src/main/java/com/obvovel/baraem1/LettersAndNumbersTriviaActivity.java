@@ -311,11 +311,10 @@ public class LettersAndNumbersTriviaActivity extends Activity {
             }
         }, 2000);
 		
-		final ImageView _passedFailedImage = PassedFailedImage;
 		PassedFailedImage.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rlayout.removeView(_passedFailedImage);
+                rlayout.removeView(PassedFailedImage);
                 
             }
         }, 4000);

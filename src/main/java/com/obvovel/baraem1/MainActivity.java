@@ -65,7 +65,6 @@ public class MainActivity extends Activity {
 		setContentView(R.layout.activity_main);
 		
 		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
-		getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		// Initialize the Mobile Ads SDK.
 		MobileAds.initialize(this, new OnInitializationCompleteListener() {
 		    @Override
@@ -325,7 +324,6 @@ public class MainActivity extends Activity {
 	}
 
 	private void playMokadema(){
-	        AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE); 
 		mokademaPlayer = MediaPlayer.create(this, R.raw.mokademah1);
 		mokademaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		mokademaPlayer.start();
