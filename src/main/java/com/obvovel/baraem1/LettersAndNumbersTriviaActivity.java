@@ -174,10 +174,10 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	 * A separate short-lived player, so the click does not cut off prompt or feedback audio on mp.
 	 */
 	private void playClickSound() {
-		MediaPlayer mp = MediaPlayer.create(this, R.raw.click1);
-		mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
-		mp.setOnCompletionListener(MediaPlayer::release);
-		mp.start();	
+		MediaPlayer clickPlayer = MediaPlayer.create(this, R.raw.click1);
+		clickPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+		clickPlayer.setOnCompletionListener(MediaPlayer::release);
+		clickPlayer.start();	
 	}
 	
 	public void checkAnswer(View view){
@@ -295,26 +295,26 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	 * wait before the next round.
 	 */
 	private void showSplashScreenAndFullAd(){
-		ImageView PassedFailedImage = new ImageView(this);
-		PassedFailedImage.setBackgroundResource(R.drawable.bg3splash);
+		ImageView splashImage = new ImageView(this);
+		splashImage.setBackgroundResource(R.drawable.bg3splash);
 		final RelativeLayout rlayout = findViewById(R.id.fun_layout);
-		rlayout.addView(PassedFailedImage);
+		rlayout.addView(splashImage);
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.WRAP_CONTENT,
 	            RelativeLayout.LayoutParams.WRAP_CONTENT);
 		params.addRule(RelativeLayout.CENTER_HORIZONTAL);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
-		PassedFailedImage.setLayoutParams(params);
-		PassedFailedImage.postDelayed(new Runnable() {
+		splashImage.setLayoutParams(params);
+		splashImage.postDelayed(new Runnable() {
             @Override
             public void run() {
             }
         }, 2000);
 		
-		PassedFailedImage.postDelayed(new Runnable() {
+		splashImage.postDelayed(new Runnable() {
             @Override
             public void run() {
-                rlayout.removeView(PassedFailedImage);
+                rlayout.removeView(splashImage);
                 
             }
         }, 4000);
@@ -483,8 +483,8 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 		}
 	}
 
-	private void setQuestionText(String letterSoundFileName) {
-		levelTitle.setText(letterSoundFileName);
+	private void setQuestionText(String title) {
+		levelTitle.setText(title);
 	}
 	
 	/**
@@ -492,13 +492,13 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	 * one. Needs at least three entries in parameters.
 	 */
 	private void setOtherButtonsData(Button otherAnswer1, Button otherAnswer2) {
-		int randomButton1 = getRandomDictIndex();
+		int randomId1 = getRandomDictIndex();
 
-		while(currentId == randomButton1)
-		 	randomButton1 = getRandomDictIndex();
+		while(currentId == randomId1)
+		 	randomId1 = getRandomDictIndex();
 		
-		NSDictionary parameter1 = (NSDictionary) parameters[randomButton1];
-		otherAnswer1.setTag(String.format("%d", randomButton1));
+		NSDictionary parameter1 = (NSDictionary) parameters[randomId1];
+		otherAnswer1.setTag(String.format("%d", randomId1));
 		String letterTitle1 = parameter1.objectForKey("LETTER").toString();
 		String id1 = parameter1.objectForKey("ID").toString();
 		if(Integer.parseInt(id1) >= 29 || Integer.parseInt(id1) == 26)
@@ -507,12 +507,12 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 		}
 		otherAnswer1.setText(letterTitle1);
 	
-		int randomButton2 = getRandomDictIndex();
+		int randomId2 = getRandomDictIndex();
 
-		while(randomButton1 == randomButton2 || randomButton2 == currentId)
-		 	randomButton2 = getRandomDictIndex();
+		while(randomId1 == randomId2 || randomId2 == currentId)
+		 	randomId2 = getRandomDictIndex();
 		
-		NSDictionary parameter2 = (NSDictionary) parameters[randomButton2];
+		NSDictionary parameter2 = (NSDictionary) parameters[randomId2];
 		String letterTitle2 = parameter2.objectForKey("LETTER").toString();
 		String id2 = parameter2.objectForKey("ID").toString();
 		if(Integer.parseInt(id2) >= 29 || Integer.parseInt(id2) == 26)
@@ -520,7 +520,7 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 			letterTitle2 = String.valueOf((char)Integer.parseInt(letterTitle2));
 		}
 		otherAnswer2.setText(letterTitle2);
-		otherAnswer2.setTag(String.format("%d", randomButton2));
+		otherAnswer2.setTag(String.format("%d", randomId2));
 	}
 
 	/**
@@ -528,13 +528,13 @@ public class LettersAndNumbersTriviaActivity extends Activity {
 	 */
 	private int getRandomDictIndex() {
 		Random randomizer = new Random();
-		int randomButton1 = randomizer.nextInt(parameters.length);
+		int result = randomizer.nextInt(parameters.length);
 		
-		if(randomButton1 == currentId) {
+		if(result == currentId) {
 			return getRandomDictIndex();
 		}
 		else {
-			return randomButton1;
+			return result;
 		}
 	}
 	

@@ -207,12 +207,12 @@ public class TriviaGameActivity extends Activity {
     public void checkAnswer(View v) {
         //get the index of answer user clicked
 
-        final int answerName = Integer.parseInt((String) v.getTag());
+        final int answerId = Integer.parseInt((String) v.getTag());
         // Buttons stay disabled until a delayed runnable re-enables them, so a tap during feedback
         // cannot start a second sequence.
         enableButtons(false);
         // Every button carries its entry's index, so only the asked entry's button equals currentId.
-        if (answerName == currentId) {
+        if (answerId == currentId) {
             ImageView PassedFailedImage = new ImageView(this);
 
             PassedFailedImage.setBackgroundResource(R.drawable.right);
@@ -305,25 +305,25 @@ public class TriviaGameActivity extends Activity {
      * The splash is removed after 4 s, before the next round is set up at 5 s.
      */
     private void showSplashScreenAndFullAd() {
-        ImageView PassedFailedImage = new ImageView(this);
-        PassedFailedImage.setBackgroundResource(R.drawable.bg3splash);
+        ImageView splashImage = new ImageView(this);
+        splashImage.setBackgroundResource(R.drawable.bg3splash);
         final RelativeLayout rlayout = findViewById(R.id.fun_layout);
-        rlayout.addView(PassedFailedImage);
+        rlayout.addView(splashImage);
 
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                 RelativeLayout.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.CENTER_HORIZONTAL);
         params.addRule(RelativeLayout.CENTER_VERTICAL);
-        PassedFailedImage.setLayoutParams(params);
+        splashImage.setLayoutParams(params);
 
-        PassedFailedImage.postDelayed(new Runnable() {
+        splashImage.postDelayed(new Runnable() {
             public void run() {
             }
         }, 2000);
 
-        PassedFailedImage.postDelayed(new Runnable() {
+        splashImage.postDelayed(new Runnable() {
             public void run() {
-                rlayout.removeView(PassedFailedImage);
+                rlayout.removeView(splashImage);
             }
         }, 4000);
     }
@@ -461,8 +461,8 @@ public class TriviaGameActivity extends Activity {
             drawable = Drawable.createFromStream(stream, null);
             stream.close();
 
-            String fileName1 = obj1.objectForKey("SOUNDNAME").toString();
-            playAnimalName(fileName1 + ".mp3");
+            String soundName = obj1.objectForKey("SOUNDNAME").toString();
+            playAnimalName(soundName + ".mp3");
 
             String title = obj1.objectForKey("TITLE").toString();
             setQuestionText(title);
