@@ -265,45 +265,45 @@ public class MainActivity extends Activity {
 		LinearLayout mainLayout = findViewById(R.id.LinearLayout1);
 		switch (selectedSceneId) {
 			case 1:
-				final Intent gotoActivity4 = new Intent(this, TriviaGameActivity.class);
+				final Intent gotoTrivia = new Intent(this, TriviaGameActivity.class);
 				playClickSound();
 				mainLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						startActivity(gotoActivity4);
+						startActivity(gotoTrivia);
 					}
 
 				}, clickDuration);
 				break;
 			case 2:
-				final Intent gotoActivity3 = new Intent(this, LettersActivity.class);
+				final Intent gotoLetters = new Intent(this, LettersActivity.class);
 				playClickSound();
 				mainLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						startActivity(gotoActivity3);
+						startActivity(gotoLetters);
 					}
 
 				}, clickDuration);
 				break;
 			case 3:
-				final Intent gotoActivity2 = new Intent(this, LettersAndNumbersTriviaActivity.class);
+				final Intent gotoLettersAndNumbers = new Intent(this, LettersAndNumbersTriviaActivity.class);
 				playClickSound();
 				mainLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						startActivity(gotoActivity2);
+						startActivity(gotoLettersAndNumbers);
 					}
 
 				}, clickDuration);
 				break;
 			case 4:
-				final Intent gotoActivity1 = new Intent(this, Song.class);
+				final Intent gotoSong = new Intent(this, Song.class);
 				playClickSound();
 				mainLayout.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						startActivity(gotoActivity1);
+						startActivity(gotoSong);
 					}
 
 				}, clickDuration);
