@@ -24,7 +24,7 @@ import com.google.android.gms.ads.AdView;
  */
 public class Song extends Activity {
     private AnimationDrawable animation;
-    MediaPlayer mokademaPlayer;
+    MediaPlayer songPlayer;
     private ImageView animationView;
     private Handler myHandler;
     private AdView adView;
@@ -66,7 +66,7 @@ public class Song extends Activity {
         animationView = findViewById(R.id.songAnimationImage);
         myHandler = new Handler();
         loadAnimation();
-        playMokadema();
+        playSongAudio();
     }
 
     public boolean isTablet(Context context) {
@@ -82,10 +82,10 @@ public class Song extends Activity {
         anim.start();
     }
 
-    private void playMokadema() {
-        mokademaPlayer = MediaPlayer.create(this, R.raw.song1);
-        mokademaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
-        mokademaPlayer.start();
+    private void playSongAudio() {
+        songPlayer = MediaPlayer.create(this, R.raw.song1);
+        songPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
+        songPlayer.start();
     }
 
     public void goHome(View view) {
@@ -109,11 +109,11 @@ public class Song extends Activity {
         // Each cleanup step has its own try, so an exception in one step still lets the later
         // steps run.
         try {
-            if (mokademaPlayer.isPlaying()) {
-                mokademaPlayer.stop();
-                mokademaPlayer.reset();
+            if (songPlayer.isPlaying()) {
+                songPlayer.stop();
+                songPlayer.reset();
             }
-            mokademaPlayer.release();
+            songPlayer.release();
         } catch (Exception ee) {
             ee.printStackTrace();
         }
@@ -177,10 +177,10 @@ public class Song extends Activity {
         homeButton = false;
         myHandler.removeCallbacksAndMessages(null);
         //stop running song if it's running
-        if (mokademaPlayer != null && mokademaPlayer.isPlaying()) {
-            mokademaPlayer.stop();
-            mokademaPlayer.reset();
-            mokademaPlayer.release();
+        if (songPlayer != null && songPlayer.isPlaying()) {
+            songPlayer.stop();
+            songPlayer.reset();
+            songPlayer.release();
         }
 
         playClickSound();

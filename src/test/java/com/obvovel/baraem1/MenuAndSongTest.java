@@ -125,8 +125,8 @@ public class MenuAndSongTest {
         ActivityController<Song> controller = Robolectric.buildActivity(Song.class).setup();
         Song song = controller.get();
         ImageView view = song.findViewById(R.id.songAnimationImage);
-        assertEquals(R.raw.song1, shadowOf(song.mokademaPlayer).getSourceResId());
-        assertTrue(song.mokademaPlayer.isPlaying());
+        assertEquals(R.raw.song1, shadowOf(song.songPlayer).getSourceResId());
+        assertTrue(song.songPlayer.isPlaying());
 
         int[][] expected = {{500, R.drawable.a1}, {1500, R.drawable.a2}, {7500, R.drawable.a4},
                 {8500, R.drawable.a3}, {10500, R.drawable.a1}, {18500, R.drawable.a5}};
@@ -138,7 +138,7 @@ public class MenuAndSongTest {
         }
 
         controller.pause();
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song.mokademaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song.songPlayer).getState());
         int shown = frame(view);
         Support.idle(song, 3000);
         assertEquals(shown, frame(view));
@@ -153,7 +153,7 @@ public class MenuAndSongTest {
 
         song.findViewById(R.id.home).performClick();
 
-        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song.mokademaPlayer).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(song.songPlayer).getState());
         assertEquals(MainActivity.class.getName(),
                 shadowOf(song).getNextStartedActivity().getComponent().getClassName());
         assertTrue(song.isFinishing());
