@@ -454,7 +454,7 @@ public class LettersActivity extends Activity
 		    
 		    
 		    //Description in title.
-		    String description2=parameter.objectForKey("LETTERTITLE").toString();
+		    String letterTitle=parameter.objectForKey("LETTERTITLE").toString();
 
 			String displayedLetter=parameter.objectForKey("LETTER").toString();
 			// show the isolated form of ha
@@ -465,7 +465,7 @@ public class LettersActivity extends Activity
 			myImageBtn.setText(displayedLetter);
 			// Clears the previous animal picture so only the letter text shows.
 			myImageBtn.setBackgroundDrawable(null);
-			mainTitletxv.setText(description2);
+			mainTitletxv.setText(letterTitle);
 			this.letterLabel.setText(displayedLetter);
 			// Must run before the postDelayed below, whose delay reads letterSoundDuration as set
 			// by this call. With a 2300 ms letter clip, the picture appears 3300 ms later.
